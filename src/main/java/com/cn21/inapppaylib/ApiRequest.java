@@ -19,6 +19,7 @@ public class ApiRequest {
 
 	private static final int ERROR_NETWORK = -102024; //表示发生了连接异常
 	private static final int ERROR_PARSE = -99998; //表示转换字符串的时候捕获到异常
+	private static final int ERROR_ENCRYPT = -99997; //表示密钥无法加密请求参数
 
 	private ApiRequest() {
 	}
@@ -36,8 +37,18 @@ public class ApiRequest {
 	 */
 	public static JSONObject requestJson(String cpId, String cpSecret, String format,String clientType,
 			String version, String url, JSONObject params) {
-		return parseResponse(HttpClient.post(url,
-				buildParams(cpId, cpSecret, format, clientType, version, params)));
+		HashMap<String, Object> map = buildParams(cpId, cpSecret, format, clientType, version, params);
+		if (null == map) {
+			JSONObject jsonObject = new JSONObject();
+			try {
+				jsonObject.put("result", ERROR_ENCRYPT);
+				jsonObject.put("msg", "请求参数加密失败");
+			} catch (JSONException e) {
+				Logger.errorThrow(e.getMessage(), e);
+			}
+			return jsonObject;
+		}
+		return parseResponse(HttpClient.post(url, map));
 
 	}
 
@@ -81,12 +92,15 @@ public class ApiRequest {
 	 * @param clientType
 	 * @param version
 	 * @param params
-	 * @return
+	 * @return 请求参数无法加密时返回null
 	 */
 	private static HashMap<String, Object> buildParams(String cpId,
 			String cpSecret, String format, String clientType, String version,
 			JSONObject params) {
 		String paras = buildQuery(params, cpSecret);
+		if (TextUtils.isEmpty(paras)) {
+			return null;
+		}
 		String sign = buildSign(cpId, clientType, format, version, paras,
 				cpSecret);
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.os.Message;
 
+import com.cn21.inapppaylib.util.HttpClient;
 import com.ffcs.inapppaylib.bean.response.BaseResponse;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,6 +74,25 @@ public class PayTest {
 		server.stop();
 		assertEquals(-102024, OrderApi.requestNewPay("ch-100", "order-3", "18900000000").optInt("result"));
 		assertEquals(-99998, ApiRequest.parseResponse("<html>not json</html>").optInt("result"));
+	}
+
+	@Test
+	public void requestNewPaySendsNothingWhenTheSecretCannotEncrypt() {
+		Payhelper.init(activity, "demo-app", "demoSecret");
+		JSONObject answer = OrderApi.requestNewPay("ch-100", "order-4", "18900000000");
+		assertEquals(answer.toString(), -99997, answer.optInt("result"));
+	}
+
+	@Test
+	public void postSendsNonAsciiValuesAsUtf8() {
+		Map<String, Object> form = new HashMap<String, Object>();
+		for (String field : new String[] { "clientType", "format", "version", "paras", "sign" }) {
+			form.put(field, "x");
+		}
+		form.put("cpId", "演示");
+		JSONObject answer = ApiRequest.parseResponse(
+				HttpClient.post("http://pay.example/oc/api/allNet/sdk/newPay", form));
+		assertEquals("unknown app: 演示", answer.optString("msg"));
 	}
 
 	private BaseResponse pay(String channelId, String outOrderNo, int what) throws Exception {

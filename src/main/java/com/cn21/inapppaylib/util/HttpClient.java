@@ -123,7 +123,7 @@ public class HttpClient {
 				if (!TextUtils.isEmpty(content)) {
 					DataOutputStream output = new DataOutputStream(
 							new BufferedOutputStream(conn.getOutputStream()));
-					output.writeBytes(content);
+					output.write(content.getBytes("UTF-8"));
 					output.flush();
 					output.close();
 				} else {
