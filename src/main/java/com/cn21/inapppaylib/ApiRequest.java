@@ -106,7 +106,7 @@ public class ApiRequest {
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("cpId", cpId);
-		map.put("clientType", clientType + "");
+		map.put("clientType", clientType);
 		map.put("format", format);
 		map.put("version", version);
 
@@ -157,7 +157,7 @@ public class ApiRequest {
 		String tmKey = "";
 		String tmpValue = "";
 		while (iterator.hasNext()) {
-			tmKey = iterator.next().toString();
+			tmKey = iterator.next();
 			tmpValue = params.optString(tmKey);
 			builder.append(tmKey).append("=").append(tmpValue).append("&");
 		}

@@ -249,7 +249,7 @@ private static void writeInt(int value, byte[] array, int offset) {
 		}
 		StringBuilder hex = new StringBuilder("");
 		for (int i = 0; i < bb.length; i++) {
-			int value = (int) (bb[i] & 0xFF);
+			int value = bb[i] & 0xFF;
 			String str = Integer.toHexString(value).toUpperCase(Locale.CHINA);
 			if (str.length() < 2) {
 				hex.append(0);
