@@ -154,12 +154,12 @@ public class ApiRequest {
 		StringBuilder builder = new StringBuilder();
 
 		Iterator<String> iterator = params.keys();
-		String tmKey = "";
+		String tmpKey = "";
 		String tmpValue = "";
 		while (iterator.hasNext()) {
-			tmKey = iterator.next();
-			tmpValue = params.optString(tmKey);
-			builder.append(tmKey).append("=").append(tmpValue).append("&");
+			tmpKey = iterator.next();
+			tmpValue = params.optString(tmpKey);
+			builder.append(tmpKey).append("=").append(tmpValue).append("&");
 		}
 		builder.deleteCharAt(builder.length() - 1);
 		try {

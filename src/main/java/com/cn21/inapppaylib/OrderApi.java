@@ -83,11 +83,11 @@ public class OrderApi {
 	 * @return
 	 */
 	static String decryptField(String value) {
-		String pri_string = "";
+		String plainText = "";
 		try {
-			pri_string = TripleDesCipher.decrypt(appSecret, value);
+			plainText = TripleDesCipher.decrypt(appSecret, value);
 		} catch (Exception e) {
 		}
-		return pri_string;
+		return plainText;
 	}
 }

@@ -38,9 +38,9 @@ public class AesCrypto {
 		if (TextUtils.isEmpty(password) || TextUtils.isEmpty(content)) {
 			return "";
 		}
-		byte[] result = generateKey(password.getBytes(CHARSET));
+		byte[] rawKey = generateKey(password.getBytes(CHARSET));
 		byte[] con = content.getBytes(CHARSET);
-		byte[] encontent = encryptBytes(result, con);
+		byte[] encontent = encryptBytes(rawKey, con);
 		return bytesToHex(encontent);
 	}
 
@@ -59,9 +59,9 @@ public class AesCrypto {
 		if (TextUtils.isEmpty(password) || TextUtils.isEmpty(content)) {
 			return "";
 		}
-		byte[] result = generateKey(password.getBytes(CHARSET));
+		byte[] rawKey = generateKey(password.getBytes(CHARSET));
 		byte[] con = hexToBytes(content);
-		byte[] descontent = decryptBytes(result, con);
+		byte[] descontent = decryptBytes(rawKey, con);
 		return new String(descontent, CHARSET);
 	}
 

@@ -60,11 +60,11 @@ public class ResultHelper {
 		final int LOGIC_RETURN_USERCLOSE = -5001;
 
 		/** 引导用户使用微信授权登录 */
-		final int CHANNEL_LOGIN_CHANNEL = 7001;
+		final int CHANNEL_LOGIN_WECHAT = 7001;
 		/** 引导用户使用微信授权登录 */
 		final int CHANNEL_LOGIN_FETION = 7003;
 		/** 引导用户使用QQ授权登录 */
-		final int CHANNEL_LOGIN_INTERVIEW = 7002;
+		final int CHANNEL_LOGIN_QQ = 7002;
 
 		String msg = "";
 		switch (resultCode) {
@@ -94,11 +94,11 @@ public class ResultHelper {
 		case LOGIC_RETURN_USERCLOSE:
 			msg = "用户关闭我的页面";
 			break;
-		case CHANNEL_LOGIN_CHANNEL:
+		case CHANNEL_LOGIN_WECHAT:
 		case CHANNEL_LOGIN_FETION:
 			msg = "您将使用微信授权登录";
 			break;
-		case CHANNEL_LOGIN_INTERVIEW:
+		case CHANNEL_LOGIN_QQ:
 			msg = "您将使用QQ授权登录";
 			break;
 			

@@ -26,8 +26,8 @@ public class TripleDesCipher {
 		
 		
 		byte[] cipheredBytes = encryptBytes(key.getBytes(), target.getBytes());
-		byte[] side64 = Base64.encodeBase64(cipheredBytes);
-		return new String(side64);
+		byte[] base64Bytes = Base64.encodeBase64(cipheredBytes);
+		return new String(base64Bytes);
 	}
 
 	public static String decrypt(String key, String target){
@@ -38,8 +38,8 @@ public class TripleDesCipher {
 		
 		key = key.substring(0, keyLength - keyLength % 8);
 		
-		byte[] retarget = Base64.decodeBase64(target.getBytes());
-		byte[] decipheredBytes = decryptBytes(key.getBytes(), retarget);
+		byte[] cipheredBytes = Base64.decodeBase64(target.getBytes());
+		byte[] decipheredBytes = decryptBytes(key.getBytes(), cipheredBytes);
 		return new String(decipheredBytes);
 	}
 
