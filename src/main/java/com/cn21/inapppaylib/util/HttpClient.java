@@ -150,7 +150,7 @@ public class HttpClient {
 			}
 		}
 		if (null == ret) {
-			ret = emptyFail ? "" : "-7999";
+			ret = emptyFail ? "" : String.valueOf(ResultHelper.RESPONSE_ERROR);
 		}
 		return ret;
 	}

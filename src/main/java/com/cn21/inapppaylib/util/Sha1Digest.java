@@ -94,7 +94,7 @@ private void compress() {
   }
 
   // A 0 B 1 C 2 D 3 E 4
-  int[] tmp = new int[5];
+  int[] tmp = new int[HASH_WORDS];
   for (int i = 0; i < tmp.length; i++) {
     tmp[i] = state[i];
   }
