@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.cn21.inapppaylib.util.HttpClient;
 import com.cn21.inapppaylib.util.Logger;
+import com.cn21.inapppaylib.util.ResultHelper;
 import com.cn21.inapppaylib.util.Sha1Digest;
 import com.cn21.inapppaylib.util.TripleDesCipher;
 
@@ -39,14 +40,7 @@ public class ApiRequest {
 			String version, String url, JSONObject params) {
 		HashMap<String, Object> map = buildParams(cpId, cpSecret, format, clientType, version, params);
 		if (null == map) {
-			JSONObject jsonObject = new JSONObject();
-			try {
-				jsonObject.put("result", ERROR_ENCRYPT);
-				jsonObject.put("msg", "请求参数加密失败");
-			} catch (JSONException e) {
-				Logger.errorThrow(e.getMessage(), e);
-			}
-			return jsonObject;
+			return ResultHelper.setResultAndMsg(new JSONObject(), ERROR_ENCRYPT, "请求参数加密失败");
 		}
 		return parseResponse(HttpClient.post(url, map));
 
